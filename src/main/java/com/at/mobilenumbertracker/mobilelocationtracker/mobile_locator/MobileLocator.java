@@ -103,7 +103,7 @@ public class MobileLocator extends Activity {
         call_blocker.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 v.startAnimation(android.view.animation.AnimationUtils.loadAnimation(getApplicationContext(), R.anim.viewpush));
-                Intent intent = new Intent(MobileLocator.this, com.at.mobilenumbertracker.mobilelocationtracker.callblocker.CallBlocker.class);
+                Intent intent = new Intent(MobileLocator.this, com.at.mobilenumbertracker.mobilelocationtracker.blockcall.CallBlockActivity.class);
                 startActivity(intent);
                 // This screen is finished, so Back from CallBlocker does not return to it.
                 finish();
