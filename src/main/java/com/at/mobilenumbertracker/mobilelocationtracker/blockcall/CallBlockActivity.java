@@ -559,6 +559,38 @@ public class CallBlockActivity extends AppCompatActivity {
         }
     }
 
+    // BACKUP AND RESTORE FROM THE OPTIONS MENU
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_call_block, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // As for the pickers: without the permission only the request is made, and
+        // onRequestPermissionsResult runs the action (code 4 backup, 5 restore) once it is granted.
+        switch (item.getItemId()) {
+            case R.id.action_backup:
+                if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
+                } else {
+                    dbBackup();
+                }
+                return true;
+            case R.id.action_restore:
+                if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
+                } else {
+                    dbRestore();
+                }
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
     // get current position and save it
     public void setListPosition() {
         listPosition = blacklistListView.getFirstVisiblePosition();

@@ -19,7 +19,7 @@ class DBAdapter {
     static final String KEY_PHONE_NUMBER = "PhoneNumber";
     static final String KEY_CALLER_NAME = "CallerName";
     static final String[] ALL_COLUMN_KEYS = new String[]{
-            "KEY_ROWID", "KEY_PHONE_NUMBER", "KEY_CALLER_NAME"
+            KEY_ROWID, KEY_PHONE_NUMBER, KEY_CALLER_NAME
     };
 
     private static final String DATABASE_NAME = "SuperCallBlocker";

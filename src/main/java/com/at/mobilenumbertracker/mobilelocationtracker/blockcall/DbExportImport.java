@@ -20,22 +20,18 @@ import java.nio.channels.FileChannel;
 class DbExportImport {
     private static final String DATABASE_NAME = "SuperCallBlocker";
     private static final String DATABASE_TABLE = "BlackList";
-    private static final String PACKAGE_NAME = "com.example.android.eb";
 
     private static File DATABASE_DIRECTORY;
     private static File IMPORT_FILE;
-    private static final File DATA_DIRECTORY_DATABASE = new File(Environment
-            .getDataDirectory()
-            + "/data/"
-            + PACKAGE_NAME
-            + "/databases/"
-            + DATABASE_NAME);
+    private final File DATA_DIRECTORY_DATABASE;
 
     private Context context;
 
 
     DbExportImport(Context context) {
         this.context = context;
+        // The file DBAdapter's helper opens.
+        DATA_DIRECTORY_DATABASE = context.getDatabasePath(DATABASE_NAME);
         // These statics are reassigned by every constructor call, so the most recently created
         // instance decides the paths for all instances.
         DATABASE_DIRECTORY = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.export_directory_name));
