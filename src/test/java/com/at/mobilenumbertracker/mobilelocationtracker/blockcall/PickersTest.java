@@ -116,6 +116,17 @@ public class PickersTest extends AppTest {
         assertEquals(count > 0 ? View.VISIBLE : View.GONE, screen.findViewById(fabId).getVisibility());
     }
 
+    /** Selects row a and unselects it, selects b then a, and stores both with the add button. */
+    private static void selectTwoAndStore(Activity picker, ListView list, int a, int b, int text, int fab) {
+        tap(picker, list, a, 1, text, fab);
+        tap(picker, list, a, 0, text, fab);
+        tap(picker, list, b, 1, text, fab);
+        tap(picker, list, a, 2, text, fab);
+        click(picker, fab);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertTrue(picker.isFinishing());
+    }
+
     /** Taps the button without the permission, checks what it asked for, grants it, returns what opened for result. */
     private static IntentForResult askThenGrant(CallBlockActivity screen, int button, String permission, int code) {
         click(screen, button);
@@ -150,14 +161,7 @@ public class PickersTest extends AppTest {
                     text(row, R.id.logCallerName), text(row, R.id.logCallPeriod)));
         }
 
-        int text = R.id.callsLogSelectedText, fab = R.id.callsFab;
-        tap(picker, list, 0, 1, text, fab);
-        tap(picker, list, 0, 0, text, fab);
-        tap(picker, list, 2, 1, text, fab);
-        tap(picker, list, 0, 2, text, fab);
-        click(picker, fab);
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertTrue(picker.isFinishing());
+        selectTwoAndStore(picker, list, 0, 2, R.id.callsLogSelectedText, R.id.callsFab);
         assertEquals(Arrays.asList("555=Ann", "888=Cy", "999=Zed"), stored());
         assertEquals(Arrays.asList("555", "888", "999"), BlockedNumbersProvider.numbers());
 
@@ -201,14 +205,7 @@ public class PickersTest extends AppTest {
         assertEquals(Arrays.asList("777", "hi", "1 hours ago", ""), Arrays.asList(text(row, R.id.logSmsNumber),
                 text(row, R.id.smsLogMessage), text(row, R.id.logSmsTimePeriod), text(row, R.id.smsLogCallerName)));
 
-        int text = R.id.smsLogSelectedText, fab = R.id.smsFab;
-        tap(picker, list, 1, 1, text, fab);
-        tap(picker, list, 1, 0, text, fab);
-        tap(picker, list, 0, 1, text, fab);
-        tap(picker, list, 1, 2, text, fab);
-        click(picker, fab);
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertTrue(picker.isFinishing());
+        selectTwoAndStore(picker, list, 1, 0, R.id.smsLogSelectedText, R.id.smsFab);
         assertEquals(Arrays.asList("777=", "555=", "999=Zed"), stored());
         assertEquals(Arrays.asList("555", "777", "999"), BlockedNumbersProvider.numbers());
     }
