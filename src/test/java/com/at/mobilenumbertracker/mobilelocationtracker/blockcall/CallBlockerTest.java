@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.telecom.TelecomManager;
 import android.view.ActionMode;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.at.mobilenumbertracker.mobilelocationtracker.AppTest;
 import com.at.mobilenumbertracker.mobilelocationtracker.BlockedNumbersProvider;
 import com.at.mobilenumbertracker.mobilelocationtracker.R;
+import com.github.clans.fab.FloatingActionMenu;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 11 to 14 and 17: guard, blacklist, blocking switch, adding by hand and unblocking. */
 public class CallBlockerTest extends AppTest {
@@ -91,7 +95,7 @@ public class CallBlockerTest extends AppTest {
         assertEquals("5550001", text(row, R.id.blacklistNumber));
         assertEquals("Ann", text(row, R.id.blacklistCallerName));
 
-        list.performItemClick(row, 1, 1);
+        touch(list.getChildAt(1), 0);
         assertEquals(blocker.getString(R.string.to_unblock_press_long), ShadowToast.getTextOfLatestToast());
     }
 
@@ -102,7 +106,8 @@ public class CallBlockerTest extends AppTest {
         SwitchCompat blocking = blocker.findViewById(R.id.switchBlacklist);
         assertTrue(blocking.isChecked());
 
-        blocking.setChecked(false);
+        touch(blocking, 0);
+        assertFalse(blocking.isChecked());
         assertTrue(CallBlockActivity.snackBar.isShownOrQueued());
         ViewGroup bar = (ViewGroup) CallBlockActivity.snackBar.getView().findViewById(R.id.snackbar_text).getParent();
         assertTrue(bar.getChildAt(0) instanceof ProgressBar);
@@ -112,7 +117,7 @@ public class CallBlockerTest extends AppTest {
         assertFalse(blockingPreference());
         assertEquals(blocker.getString(R.string.blocking_is_off), ShadowToast.getTextOfLatestToast());
 
-        blocking.setChecked(true);
+        touch(blocking, 0);
         runTasks();
         assertEquals(Arrays.asList("5550001", "5550002"), BlockedNumbersProvider.numbers());
         assertTrue(blockingPreference());
@@ -122,7 +127,8 @@ public class CallBlockerTest extends AppTest {
     @Test
     public void numberAddedByHandIsBlockedOnceAndTheListReloads() {
         open();
-        click(blocker, R.id.fab2);
+        touch(((FloatingActionMenu) blocker.findViewById(R.id.fab)).getMenuIconView(), 0);
+        touch(blocker.findViewById(R.id.fab2), 0);
         ShadowActivity.IntentForResult add = shadowOf(blocker).getNextStartedActivityForResult();
         assertEquals(2, add.requestCode);
 
@@ -144,7 +150,7 @@ public class CallBlockerTest extends AppTest {
     @Test
     public void selectedNumbersAreUnblocked() {
         open("5550001", "", "5550002", "");
-        list.setItemChecked(0, true);
+        touch(list.getChildAt(0), 1000);
         ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
         assertEquals("1 " + blocker.getString(R.string.selected), mode.getTitle().toString());
         assertEquals(View.GONE, blocker.findViewById(R.id.switchBlacklist).getVisibility());
@@ -167,6 +173,18 @@ public class CallBlockerTest extends AppTest {
         blocker = start(CallBlockActivity.class);
         runTasks();
         list = blocker.findViewById(R.id.blacklistListView);
+    }
+
+    /** A finger on the screen at the view's centre, held this long. */
+    private void touch(View view, long heldMillis) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        blocker.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(heldMillis, TimeUnit.MILLISECONDS);
+        blocker.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private void runTasks() {
