@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,14 +21,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 public class AppListAdaptersTest extends AppTest {
-    private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    private final Activity host = start(Activity.class);
     private final ArrayList<String> links = list("market://details?id=a.one", "market://details?id=b.two", "market://details?id=c.three");
     private final ArrayList<String> icons = list("http://127.0.0.1:9/a.png", "http://127.0.0.1:9/b.png", "http://127.0.0.1:9/c.png");
     private final ArrayList<String> names = list("Alpha", "Beta", "Gamma");
@@ -68,7 +66,7 @@ public class AppListAdaptersTest extends AppTest {
         RecyclerView list = bind(adapter);
         for (int i = 0; i < 2; i++) {
             View row = row(list, i);
-            assertEquals(names.get(i), ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+            assertEquals(names.get(i), text(row, R.id.tv_title));
             ImageView icon = row.findViewById(R.id.img_thumbnail);
             assertEquals(R.mipmap.ic_launcher, shadowOf(icon.getDrawable()).getCreatedFromResId());
             row.performClick();

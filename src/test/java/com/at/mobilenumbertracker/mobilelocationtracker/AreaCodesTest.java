@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.at.mobilenumbertracker.mobilelocationtracker.mobile_locator.AreaCodes;
 
@@ -23,24 +21,22 @@ public class AreaCodesTest extends AppTest {
         EditText search = screen.findViewById(R.id.search_std);
         int all = list.getAdapter().getCount();
         assertTrue(all >= 36);
-        assertEquals("011 Delhi", row(list, 0));
+        assertEquals("011 Delhi", code(list, 0));
 
         search.setText("LUCK");
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("0522 Lucknow", row(list, 0));
+        assertEquals("0522 Lucknow", code(list, 0));
 
         search.setText("44");
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("044 Chennai", row(list, 0));
+        assertEquals("044 Chennai", code(list, 0));
 
         search.setText("");
         assertEquals(all, list.getAdapter().getCount());
     }
 
-    private static String row(ListView list, int position) {
-        ListAdapter adapter = list.getAdapter();
-        View row = adapter.getView(position, null, list);
-        return ((TextView) row.findViewById(R.id.number_code)).getText() + " "
-                + ((TextView) row.findViewById(R.id.std_code)).getText();
+    private static String code(ListView list, int position) {
+        View row = row(list, position);
+        return text(row, R.id.number_code) + " " + text(row, R.id.std_code);
     }
 }

@@ -12,7 +12,6 @@ import com.at.mobilenumbertracker.mobilelocationtracker.info_tracker.MobileNumbe
 import com.at.mobilenumbertracker.mobilelocationtracker.mobile_locator.MobileLocator;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Starts the app as the launcher does and prints what its first screen shows (the README's start command). */
 public class StartAppTest extends AppTest {
@@ -20,8 +19,7 @@ public class StartAppTest extends AppTest {
     @Test
     public void launcherOpensHomeWhoseButtonOpensTheDashboard() throws Exception {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Activity home = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity home = start(launch, Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class));
         assertTrue(home instanceof MobileNumberHome);
         StringBuilder shown = new StringBuilder();
         print(home.getWindow().getDecorView(), shown);

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
@@ -87,11 +86,11 @@ public class CallBlockerTest extends AppTest {
 
         open("5550001", "Ann", "5550002", "");
         assertEquals(View.GONE, blocker.findViewById(R.id.blacklistEmptyText).getVisibility());
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
         assertEquals("5550002", text(row, R.id.blacklistNumber));
         assertEquals(View.GONE, row.findViewById(R.id.blacklistCallerName).getVisibility());
         assertEquals(R.drawable.round_2, shadowOf(row.findViewById(R.id.textAvatar).getBackground()).getCreatedFromResId());
-        row = list.getAdapter().getView(1, null, list);
+        row = row(list, 1);
         assertEquals("5550001", text(row, R.id.blacklistNumber));
         assertEquals("Ann", text(row, R.id.blacklistCallerName));
 
@@ -159,7 +158,7 @@ public class CallBlockerTest extends AppTest {
         ShadowLooper.idleMainLooper();
         assertEquals(blocker.getString(R.string.unblocked), ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("5550001", text(list.getAdapter().getView(0, null, list), R.id.blacklistNumber));
+        assertEquals("5550001", text(row(list, 0), R.id.blacklistNumber));
         assertEquals(Collections.singletonList("5550001"), BlockedNumbersProvider.numbers());
         assertEquals(View.VISIBLE, blocker.findViewById(R.id.switchBlacklist).getVisibility());
     }
@@ -204,9 +203,5 @@ public class CallBlockerTest extends AppTest {
     private boolean blockingPreference() {
         return app().getSharedPreferences("com.example.android.eb.BLACKLIST_SHARED_PREFERENCES", Context.MODE_PRIVATE)
                 .getBoolean("com.example.android.eb.KEY_BLACKLIST_ONOFF", false);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -100,14 +100,6 @@ public class PickersTest extends AppTest {
         adapter.close();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     /** Taps a row and checks the "selected: N" text and whether the add button shows. */
     private static void tap(Activity screen, ListView list, int position, int count, int textId, int fabId) {
         list.performItemClick(null, position, position);
