@@ -108,6 +108,9 @@ public class BlacklistCallsLog extends AppCompatActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		dbAdapter.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 		selectionPosition.clear();
 	}
 

@@ -106,6 +106,9 @@ public class BlacklistSmsLog extends AppCompatActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		dbAdapter.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 		selectionPosition.clear();
 	}
 

@@ -224,6 +224,9 @@ public class CallBlockActivity extends AppCompatActivity {
         super.onDestroy();
         // This closes the adapter opened in onCreate. The tasks manage their own adapters.
         dbAdapter.close();
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
 
@@ -232,7 +235,11 @@ public class CallBlockActivity extends AppCompatActivity {
     private void cursorLoad() {
 
         // cursorLoad is the single refresh point after any change. With no rows, the old adapter
-        // stays attached but the list is hidden behind the empty text.
+        // stays attached but the list is hidden behind the empty text. The previous cursor is
+        // closed first.
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = dbAdapter.allBlacklistedNumbers();
         if (cursor.getCount() > 0) {
             blacklistListView.setVisibility(View.VISIBLE);
@@ -293,14 +300,13 @@ public class CallBlockActivity extends AppCompatActivity {
                     // restores it through getListPosition.
                     setListPosition();
                     Cursor cursor = CallBlockActivity.this.cursor;
-                    boolean result = false;
-                    // result keeps only the outcome of the last deleteNumber call, so the toast
-                    // reflects that one row.
+                    boolean result = true;
+                    // result is true only when every deleteNumber call succeeded.
                     for (String position : selectionPosition) {
 
                         cursor.moveToPosition(Integer.parseInt(position));
                         result = dbAdapter.deleteNumber(cursor.getInt(cursor.getColumnIndexOrThrow("_id")),
-                                cursor.getString(cursor.getColumnIndexOrThrow("PhoneNumber")));
+                                cursor.getString(cursor.getColumnIndexOrThrow("PhoneNumber"))) && result;
 
 
                     }

@@ -150,6 +150,8 @@ class DBAdapter {
                         notInList.append(",");
                     }
                 }
+            }
+            if (blockedNumbers != null) {
                 blockedNumbers.close();
             }
 
@@ -164,6 +166,8 @@ class DBAdapter {
                                 allAppNumberListExceptDevice.getString(allAppNumberListExceptDevice.getColumnIndexOrThrow(KEY_PHONE_NUMBER)));
                         mCtx.getContentResolver().insert(BlockedNumberContract.BlockedNumbers.CONTENT_URI, blockNumberForDevice);
                     }
+                }
+                if (allAppNumberListExceptDevice != null) {
                     allAppNumberListExceptDevice.close();
                 }
             } else {
@@ -196,8 +200,8 @@ class DBAdapter {
                         notInList.append(",");
                     }
                 }
-                allAppNumberList.close();
             }
+            allAppNumberList.close();
 
 
             if (notInList.length() > 0) {
@@ -214,6 +218,8 @@ class DBAdapter {
                                 allAppNumberListExceptDevice.getColumnIndexOrThrow(BlockedNumberContract.BlockedNumbers.COLUMN_ORIGINAL_NUMBER));
                         inputNumber(phoneNumber, new MyUtil().getSenderName(mCtx, phoneNumber));
                     }
+                }
+                if (allAppNumberListExceptDevice != null) {
                     allAppNumberListExceptDevice.close();
                 }
             } else {
@@ -232,6 +238,8 @@ class DBAdapter {
                                 allAppNumberListExceptDevice.getColumnIndexOrThrow(BlockedNumberContract.BlockedNumbers.COLUMN_ORIGINAL_NUMBER));
                         inputNumber(phoneNumber, new MyUtil().getSenderName(mCtx, phoneNumber));
                     }
+                }
+                if (allAppNumberListExceptDevice != null) {
                     allAppNumberListExceptDevice.close();
                 }
             }
@@ -254,8 +262,8 @@ class DBAdapter {
                             appNumbers.getString(appNumbers.getColumnIndexOrThrow(KEY_PHONE_NUMBER)));
                     mCtx.getContentResolver().insert(BlockedNumberContract.BlockedNumbers.CONTENT_URI, blockNumberForDevice);
                 }
-                appNumbers.close();
             }
+            appNumbers.close();
         } catch (Exception e) {
             // Sync failures are ignored
         }

@@ -64,8 +64,7 @@ class DbExportImport {
     }
 
     /**
-     * Only a failure to open the source throws IOException. Errors after that are swallowed, so
-     * callers still return true.
+     * Any failure to open or copy throws IOException, so callers return false.
      */
     private static void copyFile(File src, File dst) throws IOException {
         FileChannel inChannel = new FileInputStream(src).getChannel();
@@ -78,11 +77,10 @@ class DbExportImport {
                     outChannel.close();
                 }
             }
+        } finally {
             if (inChannel != null) {
                 inChannel.close();
             }
-        } catch (Throwable e) {
-            // Errors after the source is opened are ignored
         }
     }
 

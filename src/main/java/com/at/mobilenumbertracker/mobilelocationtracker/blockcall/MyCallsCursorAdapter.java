@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.provider.CallLog;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,9 +84,9 @@ public class MyCallsCursorAdapter extends BaseAdapter {
 
             final String callNumber = cursor.getString(cursor.getColumnIndexOrThrow(CallLog.Calls.NUMBER));
             holder.logCallsNumber.setText(callNumber);
-            // The avatar colour comes from the last digit of the number. An empty number throws
-            // here, and the rest of the row is left unset.
-            int logic = myUtil.avatarBackgroundLogic(String.valueOf(callNumber.charAt(callNumber.length() - 1)));
+            // The avatar colour comes from the last digit of the number. An empty number, such as
+            // a hidden caller's, gets the avatar of "" (8).
+            int logic = myUtil.avatarBackgroundLogic(TextUtils.isEmpty(callNumber) ? "" : String.valueOf(callNumber.charAt(callNumber.length() - 1)));
 
             Resources resources = mContext.getResources();
 

@@ -3,6 +3,7 @@ package com.at.mobilenumbertracker.mobilelocationtracker.blockcall;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,8 +80,8 @@ public class MySmsCursorAdapter extends BaseAdapter {
         String number = cursor.getString(cursor.getColumnIndexOrThrow("address"));
         holder.logSmsNumber.setText(number);
 
-        // An empty address makes charAt throw, and nothing in this method catches it.
-        int identifierNumber = util.avatarBackgroundLogic(String.valueOf(number.charAt(number.length() - 1)));
+        // An empty or missing address, such as a draft's, gets the avatar of "" (8).
+        int identifierNumber = util.avatarBackgroundLogic(TextUtils.isEmpty(number) ? "" : String.valueOf(number.charAt(number.length() - 1)));
         Resources resources = mContext.getResources();
         final int resourceId = resources.getIdentifier("round_" + identifierNumber,
                 "drawable", mContext.getPackageName());

@@ -82,7 +82,7 @@ public class BackupRestoreTest extends AppTest {
     }
 
     @Test
-    public void withoutABackupOrACardNothingIsCopied() {
+    public void withoutABackupOrACardOrWhenTheCopyFailsNoneIsReported() {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         blocker = start(CallBlockActivity.class);
         menu(R.id.action_restore);
@@ -92,6 +92,13 @@ public class BackupRestoreTest extends AppTest {
         menu(R.id.action_backup);
         assertEquals(blocker.getString(R.string.the_sd_card_is_not_accessible), ShadowToast.getTextOfLatestToast());
         assertTrue(!backupFile().exists());
+
+        // A folder where the backup file goes: the copy fails
+        ShadowToast.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        backupFile().mkdirs();
+        menu(R.id.action_backup);
+        assertEquals(blocker.getString(R.string.the_sd_card_is_not_accessible), ShadowToast.getTextOfLatestToast());
     }
 
     private void menu(int item) {

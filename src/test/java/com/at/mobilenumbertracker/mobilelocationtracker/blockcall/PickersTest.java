@@ -134,7 +134,7 @@ public class PickersTest extends AppTest {
     public void callLogPickerListsUnblockedCallsAndBlocksTheSelected() {
         block("999", "Zed");
         db.execSQL("insert into call_log values ('999', 'Zed', 1, " + ago(MIN) + "), ('555', 'Ann', 1, " + ago(5 * MIN + 30_000)
-                + "), ('777', 'Bob', 2, " + ago(2 * HOUR + MIN) + "), ('888', 'Cy', 3, " + ago(3 * DAY + HOUR) + ")");
+                + "), ('777', 'Bob', 2, " + ago(2 * HOUR + MIN) + "), ('888', 'Cy', 3, " + ago(3 * DAY + HOUR) + "), ('', null, 3, " + ago(4 * DAY) + ")");
         CallBlockActivity screen = start(CallBlockActivity.class);
         assertEquals(1, screen.blacklistListView.getAdapter().getCount());
 
@@ -144,11 +144,12 @@ public class PickersTest extends AppTest {
 
         BlacklistCallsLog picker = start(opened.intent, BlacklistCallsLog.class);
         ListView list = picker.callsLogListView;
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         String[][] rows = {{"555", "Incoming", "Ann", "5 minutes ago"}, {"777", "Outgoing", "Bob", "2 hours ago"},
-                {"888", "Missed", "Cy", "3 days ago"}};
+                {"888", "Missed", "Cy", "3 days ago"}, {"", "Missed", "", "4 days ago"}};
+        View row = null;
         for (int i = 0; i < rows.length; i++) {
-            View row = row(list, i);
+            row = list.getAdapter().getView(i, row, list); // one view recycled from row to row, a hidden caller last
             assertEquals(Arrays.asList(rows[i]), Arrays.asList(text(row, R.id.logCallsNumber), text(row, R.id.logCallType),
                     text(row, R.id.logCallerName), text(row, R.id.logCallPeriod)));
         }
@@ -187,12 +188,13 @@ public class PickersTest extends AppTest {
     public void smsPickerListsEachUnblockedSenderOnceAndBlocksTheSelected() {
         block("999", "Zed");
         db.execSQL("insert into sms values ('555', " + ago(3 * MIN) + ", 'old', 1), ('555', " + ago(MIN) + ", 'new', 1), ('999', "
-                + ago(2 * MIN) + ", 'spam', 1), ('777', " + ago(HOUR) + ", 'hi', 1)");
+                + ago(2 * MIN) + ", 'spam', 1), ('777', " + ago(HOUR) + ", 'hi', 1), ('', " + ago(2 * HOUR) + ", 'no sender', 1)");
         grant(READ_SMS);
         BlacklistSmsLog picker = start(BlacklistSmsLog.class);
         ListView list = picker.smsLogListView;
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("555", text(row(list, 0), R.id.logSmsNumber));
+        assertEquals("no sender", text(row(list, 2), R.id.smsLogMessage));
         View row = row(list, 1);
         assertEquals(Arrays.asList("777", "hi", "1 hours ago", ""), Arrays.asList(text(row, R.id.logSmsNumber),
                 text(row, R.id.smsLogMessage), text(row, R.id.logSmsTimePeriod), text(row, R.id.smsLogCallerName)));
