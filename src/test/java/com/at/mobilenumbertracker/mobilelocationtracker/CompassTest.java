@@ -2,11 +2,14 @@ package com.at.mobilenumbertracker.mobilelocationtracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.hardware.Sensor;
@@ -26,7 +29,11 @@ import com.at.mobilenumbertracker.mobilelocationtracker.compass.StandardModeComp
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
@@ -78,11 +85,7 @@ public class CompassTest extends AppTest {
     public void nightModeIsDimAndItsFlashTurnsTheCameraTorchOnAndOff() {
         NightModeActivity night = start(NightModeActivity.class);
         assertTorch(night, R.drawable.light_off, 0.10f);
-        FakeSurfaceHolder holder =
-                shadowOf((SurfaceView) night.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        FakeSurfaceHolder holder = createSurface(night);
         Camera camera = ReflectionHelpers.getField(night, "camera");
         assertTrue(shadowOf(camera).isPreviewing());
         assertSame(holder, shadowOf(camera).getPreviewDisplay());
@@ -95,11 +98,42 @@ public class CompassTest extends AppTest {
         assertTorch(night, R.drawable.light_off, 0.10f);
     }
 
+    /** A camera that, as a device's, does not open before CAMERA is granted. */
+    @Implements(Camera.class)
+    public static class PermissionCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            if (app().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open();
+        }
+    }
+
+    @Test
+    @Config(shadows = PermissionCamera.class)
+    public void nightModeOpensTheCameraOnceCameraIsGranted() {
+        NightModeActivity night = start(NightModeActivity.class);
+        createSurface(night);
+        assertNull(ReflectionHelpers.getField(night, "camera"));
+        grant(Manifest.permission.CAMERA);
+        night.onRequestPermissionsResult(11, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(night, "camera")).isPreviewing());
+    }
+
     @Test
     public void withoutACameraTheFlashStaysOff() {
         NightModeActivity night = start(NightModeActivity.class);
         click(night, R.id.flash);
         assertTorch(night, R.drawable.light_off, 0.10f);
+    }
+
+    private static FakeSurfaceHolder createSurface(Activity night) {
+        FakeSurfaceHolder holder = shadowOf((SurfaceView) night.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        return holder;
     }
 
     private static void assertTorch(Activity night, int icon, float brightness) {

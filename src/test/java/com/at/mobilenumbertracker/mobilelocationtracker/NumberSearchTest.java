@@ -10,13 +10,16 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.at.mobilenumbertracker.mobilelocationtracker.info_tracker.MobileNumberHome;
 import com.at.mobilenumbertracker.mobilelocationtracker.locartion.CallDetailActivity;
 import com.at.mobilenumbertracker.mobilelocationtracker.locartion.MainActivity1;
 import com.at.mobilenumbertracker.mobilelocationtracker.locartion.MapsActivity;
+import com.at.mobilenumbertracker.mobilelocationtracker.locartion.SpinnerModel;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
@@ -66,6 +70,22 @@ public class NumberSearchTest extends AppTest {
         assertEquals("India", details.getStringExtra("spinnername"));
         assertEquals("+91", details.getStringExtra("spinnerid"));
         assertEquals("9876543210", details.getStringExtra("edit"));
+
+        // Measured to fit its widest row, the spinner draws other rows; Next still sends the selected country
+        Spinner spinner = search.findViewById(R.id.spinner);
+        spinner.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST), 0);
+        String[] countries = {"India", "+91", "Italy", "+39", "Russia", "+7", "Korea", "+82", "Bahamas", "+1 242",
+                "Anguilla", "+1 264", "Barbados", "+1 246"};
+        for (int i = 0; i < countries.length; i += 2) {
+            for (int position = 0; position < spinner.getCount(); position++) {
+                if (((SpinnerModel) spinner.getItemAtPosition(position)).getName().equals(countries[i])) spinner.setSelection(position);
+            }
+            ShadowLooper.idleMainLooper();
+            click(search, R.id.btn_next);
+            details = nextStarted();
+            assertEquals(countries[i], details.getStringExtra("spinnername"));
+            assertEquals(countries[i + 1], details.getStringExtra("spinnerid"));
+        }
 
         search.onBackPressed();
         assertOpens(MobileNumberHome.class);

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.provider.Settings.Secure;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
 
 import com.at.mobilenumbertracker.mobilelocationtracker.blockcall.CallBlockActivity;
 import com.at.mobilenumbertracker.mobilelocationtracker.mobile_locator.Settings;
@@ -88,6 +92,20 @@ public class SettingsTest extends AppTest {
             assertEquals(keys[i], values[i], sp.getInt(keys[i], -1));
         }
         assertTrue(sp.getBoolean("app_enable", false));
+    }
+
+    @Test
+    public void backFromAccessibilitySettingsTurnsFlashOnSmsOnOnlyWhenAccessibilityIsOn() {
+        Fragment info = start(Settings.class).getSupportFragmentManager().findFragmentById(R.id.settings_container);
+        ContentResolver resolver = app().getContentResolver();
+        Secure.putString(resolver, "enabled_accessibility_services",
+                "com.appberrylabs.flashalerts/com.appberrylabs.flashalerts.MyAccessibilityService");
+        Secure.putInt(resolver, "accessibility_enabled", 0);
+        info.onActivityResult(0, Activity.RESULT_OK, null);
+        assertFalse(stored("flash_on_sms", false));
+        Secure.putInt(resolver, "accessibility_enabled", 1);
+        info.onActivityResult(0, Activity.RESULT_OK, null);
+        assertTrue(stored("flash_on_sms", false));
     }
 
     @Test

@@ -126,6 +126,11 @@ public class NightModeActivity extends Activity implements SensorEventListener, 
 
     @Override
     public void onRequestPermissionsResult(int reqCode, String[] perms, int[] result) {
+        // The surface may have been created before CAMERA was granted, so the camera failed to
+        // open; it opens now.
+        if (camera == null && checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            surfaceCreated(surfaceHolder);
+        }
     }
 
     @Override
@@ -263,6 +268,10 @@ public class NightModeActivity extends Activity implements SensorEventListener, 
             camera.setDisplayOrientation(90);
 
             Camera.Parameters parameters = camera.getParameters();
+            // A torch left on when the surface went away comes back with the camera.
+            if (flashmode) {
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+            }
             camera.setParameters(parameters);
 
             // displaying the camera screen in the surface
@@ -303,7 +312,8 @@ public class NightModeActivity extends Activity implements SensorEventListener, 
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // The camera is released with its surface, and the next surfaceCreated opens it again.
+        // The camera is released with its surface, and the next surfaceCreated opens it again,
+        // with the torch if flashmode is on.
         if (camera != null) {
             camera.stopPreview();
             camera.release();

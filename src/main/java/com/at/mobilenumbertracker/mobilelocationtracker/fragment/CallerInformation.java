@@ -259,7 +259,7 @@ public class CallerInformation extends Fragment implements View.OnClickListener 
 
         TextUtils.SimpleStringSplitter stringColonSplitter = new TextUtils.SimpleStringSplitter(':');
 
-        if (accessibilityEnabled == 1) {
+        if (accessibilityEnabled != 1) {
             return false;
         }
 

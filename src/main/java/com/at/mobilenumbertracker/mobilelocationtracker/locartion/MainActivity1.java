@@ -138,7 +138,7 @@ public class MainActivity1 extends AppCompatActivity {
             }
 
             // No item-selected listener is set. The closed spinner renders its current selection
-            // through this method, so the fields below are written here.
+            // through this method, so the fields below are written here for that row.
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
                 View row = View.inflate(MainActivity1.this, R.layout.spinner_get_view, null);
@@ -146,9 +146,12 @@ public class MainActivity1 extends AppCompatActivity {
 
                 sub.setText(data.get(position).getId()+" "+data.get(position).getName());
 
-                // The shown item is the selected one; remember it for the next screen
-                spinnerName =data.get(position).getName();
-                spinnerId =data.get(position).getId();
+                // Measuring the spinner to fit its widest row draws other rows too; only the
+                // selected one is remembered for the next screen
+                if (position == spinner.getSelectedItemPosition()) {
+                    spinnerName =data.get(position).getName();
+                    spinnerId =data.get(position).getId();
+                }
 
                 return row;
             }
@@ -176,7 +179,7 @@ public class MainActivity1 extends AppCompatActivity {
         data.add(new SpinnerModel("+684", "American Samoa"));
         data.add(new SpinnerModel("+376", "Andorra"));
         data.add(new SpinnerModel("+244", "Angola"));
-        data.add(new SpinnerModel("+268", "Anguilla"));
+        data.add(new SpinnerModel("+1 264", "Anguilla"));
         data.add(new SpinnerModel("+54", "Argentina"));
         data.add(new SpinnerModel("+374 ", "Armenia"));
         data.add(new SpinnerModel("+297", "Aruba"));
@@ -185,8 +188,8 @@ public class MainActivity1 extends AppCompatActivity {
         data.add(new SpinnerModel("+672 ", "Australian External Territories"));
         data.add(new SpinnerModel("+43 ", "Austria"));
         data.add(new SpinnerModel("+994 ", "Azerbaijan"));
-        data.add(new SpinnerModel("+242 ", "Bahamas"));
-        data.add(new SpinnerModel("+246 ", "Barbados"));
+        data.add(new SpinnerModel("+1 242", "Bahamas"));
+        data.add(new SpinnerModel("+1 246", "Barbados"));
         data.add(new SpinnerModel("+973 ", "Bahrain"));
         data.add(new SpinnerModel("+880", "Bangladesh"));
         data.add(new SpinnerModel("+375", "Belarus"));
@@ -230,13 +233,13 @@ public class MainActivity1 extends AppCompatActivity {
         data.add(new SpinnerModel("+98", "Iran"));
         data.add(new SpinnerModel("+964", "Iraq"));
         data.add(new SpinnerModel("+353", "Ireland"));
-        data.add(new SpinnerModel("+36", "Italy"));
+        data.add(new SpinnerModel("+39", "Italy"));
         data.add(new SpinnerModel("+225", "Ivory Coast"));
         data.add(new SpinnerModel("+81", "Japan"));
         data.add(new SpinnerModel("+962", "Jordan"));
         data.add(new SpinnerModel("+7", "Kazakhstan"));
         data.add(new SpinnerModel("+254", "Kenya"));
-        data.add(new SpinnerModel("+85", "Korea"));
+        data.add(new SpinnerModel("+82", "Korea"));
         data.add(new SpinnerModel("+965", "Kuwait"));
         data.add(new SpinnerModel("+856", "Laos"));
         data.add(new SpinnerModel("+371", "Latvia"));
@@ -276,7 +279,7 @@ public class MainActivity1 extends AppCompatActivity {
         data.add(new SpinnerModel("+351", "Portugal"));
         data.add(new SpinnerModel("+974", "Qatar"));
         data.add(new SpinnerModel("+40", "Romania"));
-        data.add(new SpinnerModel("+70", "Russia"));
+        data.add(new SpinnerModel("+7", "Russia"));
         data.add(new SpinnerModel("+250", "Rwanda"));
         data.add(new SpinnerModel("+966", "Saudi Arabia"));
         data.add(new SpinnerModel("+221", "Senegal"));

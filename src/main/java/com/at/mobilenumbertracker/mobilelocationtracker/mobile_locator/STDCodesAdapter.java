@@ -92,7 +92,7 @@ public class STDCodesAdapter extends BaseAdapter {
                 {
                     areacodelist.add(wp);
                 }
-                 if (wp.getAreaname().toLowerCase(Locale.getDefault()).contains(charText))
+                else if (wp.getAreaname().toLowerCase(Locale.getDefault()).contains(charText))
                 {
                     areacodelist.add(wp);
                 }
