@@ -66,10 +66,10 @@ public class MyCursorAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.blacklist_item, parent, false);
             holder = new Holder();
-            holder.blacklistNumber = (TextView) convertView.findViewById(R.id.blacklistNumber);
-            holder.blacklistCallerName = (TextView)convertView.findViewById(R.id.blacklistCallerName);
-            holder.textAvatar = (TextView)convertView.findViewById(R.id.textAvatar);
-            holder.blacklistItem = (RelativeLayout)convertView.findViewById(R.id.blacklistItem);
+            holder.blacklistNumber = convertView.findViewById(R.id.blacklistNumber);
+            holder.blacklistCallerName = convertView.findViewById(R.id.blacklistCallerName);
+            holder.textAvatar = convertView.findViewById(R.id.textAvatar);
+            holder.blacklistItem = convertView.findViewById(R.id.blacklistItem);
             convertView.setTag(holder);
         }else{
             holder = (Holder)convertView.getTag();

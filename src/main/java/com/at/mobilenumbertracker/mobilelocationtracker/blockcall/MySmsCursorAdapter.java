@@ -53,13 +53,13 @@ public class MySmsCursorAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.sms_log_item, parent, false);
             holder = new Holder();
-            holder.smsTextAvatar = (TextView)convertView.findViewById(R.id.smsTextAvatar);
-            holder.logSmsNumber = (TextView)convertView.findViewById(R.id.logSmsNumber);
-            holder.logSmsTimePeriod = (TextView)convertView.findViewById(R.id.logSmsTimePeriod);
-            holder.smsLogCallerName = (TextView)convertView.findViewById(R.id.smsLogCallerName);
-            holder.smsLogMessage = (TextView)convertView.findViewById(R.id.smsLogMessage);
-            holder.smsLogItem = (RelativeLayout)convertView.findViewById(R.id.smsLogItem);
-            holder.smsCheckbox = (CheckBox)convertView.findViewById(R.id.smsCheckbox);
+            holder.smsTextAvatar = convertView.findViewById(R.id.smsTextAvatar);
+            holder.logSmsNumber = convertView.findViewById(R.id.logSmsNumber);
+            holder.logSmsTimePeriod = convertView.findViewById(R.id.logSmsTimePeriod);
+            holder.smsLogCallerName = convertView.findViewById(R.id.smsLogCallerName);
+            holder.smsLogMessage = convertView.findViewById(R.id.smsLogMessage);
+            holder.smsLogItem = convertView.findViewById(R.id.smsLogItem);
+            holder.smsCheckbox = convertView.findViewById(R.id.smsCheckbox);
             convertView.setTag(holder);
         }else{
             holder = (Holder)convertView.getTag();

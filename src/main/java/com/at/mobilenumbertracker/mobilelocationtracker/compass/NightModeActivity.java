@@ -60,7 +60,7 @@ public class NightModeActivity extends Activity implements SensorEventListener, 
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
-        surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+        surfaceView = findViewById(R.id.surfaceView);
         surfaceHolder = surfaceView.getHolder();
 
         surfaceHolder.addCallback(this);

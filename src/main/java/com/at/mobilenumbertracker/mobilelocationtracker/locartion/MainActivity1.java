@@ -64,9 +64,9 @@ public class MainActivity1 extends AppCompatActivity {
         AppManage.getInstance(MainActivity1.this).loadintertialads(MainActivity1.this,AppManage.ADMOB_I1,AppManage.FACEBOOK_I1);
 
 
-        btn_next =(RelativeLayout) findViewById(R.id.btn_next);
-        edit_number =(EditText) findViewById(R.id.edit_number);
-        spinner =(Spinner) findViewById(R.id.spinner);
+        btn_next = findViewById(R.id.btn_next);
+        edit_number = findViewById(R.id.edit_number);
+        spinner = findViewById(R.id.spinner);
 
         // Must run before setDataToSpinner, because the adapter and its overridden views read this
         // field.

@@ -37,13 +37,13 @@ public class MobileLocator extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_mobile_locator);
 
-        number_search = (ImageView) findViewById(R.id.btn_search);
-        area_codes = (ImageView) findViewById(R.id.btn_area_codes);
-        loc_history = (ImageView) findViewById(R.id.btn_history);
-        contacts = (ImageView) findViewById(R.id.btn_contacts);
-        call_blocker = (ImageView) findViewById(R.id.btn_call_blocker);
-        settings = (ImageView) findViewById(R.id.btn_settings);
-        compass = (ImageView) findViewById(R.id.btn_compass);
+        number_search = findViewById(R.id.btn_search);
+        area_codes = findViewById(R.id.btn_area_codes);
+        loc_history = findViewById(R.id.btn_history);
+        contacts = findViewById(R.id.btn_contacts);
+        call_blocker = findViewById(R.id.btn_call_blocker);
+        settings = findViewById(R.id.btn_settings);
+        compass = findViewById(R.id.btn_compass);
 
         // Each button first plays the viewpush animation, then acts on the same tap.
         number_search.setOnClickListener(new View.OnClickListener() {

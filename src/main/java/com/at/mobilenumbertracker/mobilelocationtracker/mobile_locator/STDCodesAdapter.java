@@ -61,8 +61,8 @@ public class STDCodesAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.custom_std_codes, null);
-            holder.codeText = (TextView) view.findViewById(R.id.number_code);
-            holder.nameText = (TextView) view.findViewById(R.id.std_code);
+            holder.codeText = view.findViewById(R.id.number_code);
+            holder.nameText = view.findViewById(R.id.std_code);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

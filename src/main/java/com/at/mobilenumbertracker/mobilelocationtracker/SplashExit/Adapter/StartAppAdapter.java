@@ -85,8 +85,8 @@ public class StartAppAdapter extends RecyclerView.Adapter<StartAppAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            this.imgIcon = (ImageView) view.findViewById(R.id.img_thumbnail);
-            this.txtname = (TextView) view.findViewById(R.id.tv_title);
+            this.imgIcon = view.findViewById(R.id.img_thumbnail);
+            this.txtname = view.findViewById(R.id.tv_title);
         }
     }
 }
