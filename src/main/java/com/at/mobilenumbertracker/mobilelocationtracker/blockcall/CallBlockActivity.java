@@ -256,18 +256,18 @@ public class CallBlockActivity extends AppCompatActivity {
     AbsListView.MultiChoiceModeListener multiChoiceModeListener = new AbsListView.MultiChoiceModeListener() {
 
         @Override
-        public void onItemCheckedStateChanged(ActionMode actionMode, int i, long id, boolean b) {
+        public void onItemCheckedStateChanged(ActionMode actionMode, int position, long id, boolean checked) {
 
             // Positions are stored as strings so remove() takes the Object overload. With Integer
             // it would bind to remove(int index) and drop the wrong entry. Each callback toggles a
             // position in or out.
-            if (selectionPosition.contains(String.valueOf(i))) {
+            if (selectionPosition.contains(String.valueOf(position))) {
 
-                selectionPosition.remove(String.valueOf(i));
+                selectionPosition.remove(String.valueOf(position));
 
             } else {
 
-                selectionPosition.add(String.valueOf(i));
+                selectionPosition.add(String.valueOf(position));
 
             }
             myCursorAdapter.notifyDataSetChanged();
@@ -868,11 +868,11 @@ public class CallBlockActivity extends AppCompatActivity {
     private boolean isDefaultDialer() {
         boolean isDefaultDialer = false;
         TelecomManager manager = (TelecomManager) getSystemService(TELECOM_SERVICE);
-        String defaultDealerApp = null;
+        String defaultDialerApp = null;
         if (manager != null) {
-            defaultDealerApp = manager.getDefaultDialerPackage();
+            defaultDialerApp = manager.getDefaultDialerPackage();
         }
-        if (defaultDealerApp != null && defaultDealerApp.equals(getPackageName())) {
+        if (defaultDialerApp != null && defaultDialerApp.equals(getPackageName())) {
             isDefaultDialer = true;
         }
         return isDefaultDialer;

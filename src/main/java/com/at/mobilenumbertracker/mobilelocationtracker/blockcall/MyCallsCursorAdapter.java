@@ -24,9 +24,9 @@ public class MyCallsCursorAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Cursor cursor;
 
-    MyCallsCursorAdapter(Context context, Cursor main) {
+    MyCallsCursorAdapter(Context context, Cursor cursor) {
         mContext = context;
-        cursor = main;
+        this.cursor = cursor;
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -36,43 +36,43 @@ public class MyCallsCursorAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // getItem returns null and ids are positions, so callers must read row data by position
         // from the cursor.
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View buildView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // One cursor serves all rows, so it must be moved to this row's position before any read.
-        cursor.moveToPosition(i);
+        cursor.moveToPosition(position);
 
         Holder holder;
-        if (buildView == null) {
-            buildView = inflater.inflate(R.layout.calls_log_item, viewGroup, false);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.calls_log_item, parent, false);
             holder = new Holder();
-            holder.callsTextAvatar = buildView.findViewById(R.id.callsTextAvatar);
-            holder.logCallsNumber = buildView.findViewById(R.id.logCallsNumber);
-            holder.logCallType = buildView.findViewById(R.id.logCallType);
-            holder.logCallerName = buildView.findViewById(R.id.logCallerName);
-            holder.logCallPeriod = buildView.findViewById(R.id.logCallPeriod);
-            holder.callsLogItem = buildView.findViewById(R.id.callsLogItem);
-            holder.callsCheckbox = buildView.findViewById(R.id.callsCheckbox);
-            buildView.setTag(holder);
+            holder.callsTextAvatar = convertView.findViewById(R.id.callsTextAvatar);
+            holder.logCallsNumber = convertView.findViewById(R.id.logCallsNumber);
+            holder.logCallType = convertView.findViewById(R.id.logCallType);
+            holder.logCallerName = convertView.findViewById(R.id.logCallerName);
+            holder.logCallPeriod = convertView.findViewById(R.id.logCallPeriod);
+            holder.callsLogItem = convertView.findViewById(R.id.callsLogItem);
+            holder.callsCheckbox = convertView.findViewById(R.id.callsCheckbox);
+            convertView.setTag(holder);
         } else {
-            holder = (Holder) buildView.getTag();
+            holder = (Holder) convertView.getTag();
         }
 
         MyUtil myUtil = new MyUtil();
 
         // Selection is stored as position strings, such as "3". Background and checkbox are set on
         // every call because recycled views keep the previous row's state.
-        if (BlacklistCallsLog.selectionPosition.contains(String.valueOf(i))) { //Make selected item's background different
+        if (BlacklistCallsLog.selectionPosition.contains(String.valueOf(position))) { //Make selected item's background different
             holder.callsLogItem.setBackgroundColor(mContext.getColor(R.color.list_item_selected_background));
             holder.callsCheckbox.setChecked(true);
         } else {
@@ -121,7 +121,7 @@ public class MyCallsCursorAdapter extends BaseAdapter {
             // Rows with missing data are shown partially filled
         }
 
-        return buildView;
+        return convertView;
     }
 
     class Holder {

@@ -96,8 +96,8 @@ public class NightModeActivity extends Activity implements SensorEventListener, 
 
 
         // initialize your android device sensor capabilities
-        PackageManager m = getPackageManager();
-        if (!m.hasSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS)) {
+        PackageManager packageManager = getPackageManager();
+        if (!packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS)) {
             Log.d("COMPASS_SENSOR", "Device has no compass");
             Toast.makeText(this, "Couldn't support your device, You have no Compass Sensors", Toast.LENGTH_LONG).show();
         }
@@ -338,33 +338,33 @@ public class NightModeActivity extends Activity implements SensorEventListener, 
 
 
     // Maps a heading in degrees to a compass direction
-    private String getDegToGeo(float a) {
+    private String getDegToGeo(float degree) {
         // Splits headings into eight 45° sectors centred on N, NE, E and so on. For example, 30
         // gives NE and 340 gives N. Every number falls into some sector; only NaN fails every test
         // and yields the empty string.
         String direction = "";
-        if (a < 23 || a > 337) {
+        if (degree < 23 || degree > 337) {
             direction = "N";
 
-        } else if (a > 22 && a < 68) {
+        } else if (degree > 22 && degree < 68) {
             direction = "NE";
 
-        } else if (a > 67 && a < 113) {
+        } else if (degree > 67 && degree < 113) {
             direction = "E";
 
-        } else if (a > 112 && a < 158) {
+        } else if (degree > 112 && degree < 158) {
             direction = "SE";
 
-        } else if (a > 157 && a < 203) {
+        } else if (degree > 157 && degree < 203) {
             direction = "S";
 
-        } else if (a > 202 && a < 248) {
+        } else if (degree > 202 && degree < 248) {
             direction = "SW";
 
-        } else if (a > 247 && a < 293) {
+        } else if (degree > 247 && degree < 293) {
             direction = "W"; }
 
-        else if (a > 292 && a < 338) {
+        else if (degree > 292 && degree < 338) {
             direction = "NW";
         }
 

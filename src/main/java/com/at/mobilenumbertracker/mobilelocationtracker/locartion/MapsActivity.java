@@ -28,7 +28,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     String stateName;
     List<LatLng> ll;
 
-    LatLng sydney;
+    LatLng location;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,7 +73,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 // on the last such match, not the first.
                 for(Address a : addresses){
                     if(a.hasLatitude() && a.hasLongitude()){
-                        sydney =new LatLng(a.getLatitude(), a.getLongitude());
+                        location =new LatLng(a.getLatitude(), a.getLongitude());
                     }
                 }
 
@@ -82,12 +82,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }}
         // Still null when no geocoder is present, the lookup failed, or no match had coordinates.
         // The map then keeps its default view with no marker.
-        if (sydney == null) {
+        if (location == null) {
             return;
         }
-        mMap.addMarker(new MarkerOptions().position(sydney).title(stateName));
+        mMap.addMarker(new MarkerOptions().position(location).title(stateName));
         // The camera centers first, then animates to zoom level 6 around that point.
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(location));
         mMap.animateCamera( CameraUpdateFactory.zoomTo( 6.0f ) );
 
 

@@ -25,7 +25,7 @@ public class STDCodesAdapter extends BaseAdapter {
 
 
     public class ViewHolder {
-        TextView population,codeText,nameText;
+        TextView codeText,nameText;
     }
 
     /**
@@ -86,15 +86,15 @@ public class STDCodesAdapter extends BaseAdapter {
         }
         else
         {
-            for (STDCodesConstructor wp : arraylist)
+            for (STDCodesConstructor code : arraylist)
             {
-                if (wp.getAreacode().toLowerCase(Locale.getDefault()).contains(charText))
+                if (code.getAreacode().toLowerCase(Locale.getDefault()).contains(charText))
                 {
-                    areacodelist.add(wp);
+                    areacodelist.add(code);
                 }
-                else if (wp.getAreaname().toLowerCase(Locale.getDefault()).contains(charText))
+                else if (code.getAreaname().toLowerCase(Locale.getDefault()).contains(charText))
                 {
-                    areacodelist.add(wp);
+                    areacodelist.add(code);
                 }
             }
         }

@@ -33,9 +33,9 @@ public class StartAppAdapter extends RecyclerView.Adapter<StartAppAdapter.MyView
     /**
      * The second argument is the link list, followed by icons, then names.
      */
-    public StartAppAdapter(Context context, ArrayList<String> list, ArrayList<String> icon, ArrayList<String> name) {
+    public StartAppAdapter(Context context, ArrayList<String> link, ArrayList<String> icon, ArrayList<String> name) {
         this.context = context;
-        this.dLink = list;
+        this.dLink = link;
         this.dName = name;
         this.dIcon = icon;
     }

@@ -30,9 +30,9 @@ public class TopTrendingAdapter extends RecyclerView.Adapter<TopTrendingAdapter.
     ArrayList<String> dName;
     ArrayList<String> dLink;
 
-    public TopTrendingAdapter(Context context, ArrayList<String> list, ArrayList<String> icon, ArrayList<String> name) {
+    public TopTrendingAdapter(Context context, ArrayList<String> link, ArrayList<String> icon, ArrayList<String> name) {
         this.context = context;
-        this.dLink = list;
+        this.dLink = link;
         this.dName = name;
         this.dIcon = icon;
     }
