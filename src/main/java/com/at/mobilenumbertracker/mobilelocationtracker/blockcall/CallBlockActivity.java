@@ -774,10 +774,9 @@ public class CallBlockActivity extends AppCompatActivity {
                         // Each number is inserted, and the URI the insert returns is used as the
                         // handle for delete. A number whose insert yields null is left in the
                         // provider.
-                        Uri uri = null;
                         ContentValues values = new ContentValues();
                         values.put(BlockedNumbers.COLUMN_ORIGINAL_NUMBER, cursor.getString(cursor.getColumnIndexOrThrow("PhoneNumber")));
-                        uri = ctx.getContentResolver().insert(BlockedNumbers.CONTENT_URI, values);
+                        Uri uri = ctx.getContentResolver().insert(BlockedNumbers.CONTENT_URI, values);
 
                         if (uri != null) {
                             ctx.getContentResolver().delete(uri, null, null);

@@ -117,17 +117,14 @@ class DbExportImport {
             return false;
         }
 
-        File fromFile = DATA_DIRECTORY_DATABASE;
-        File toFile = IMPORT_FILE;
-
         // A missing file already fails checkDbIsValid, because opening it read-only throws.
-        if (!checkDbIsValid(toFile) || !toFile.exists()) {
+        if (!checkDbIsValid(IMPORT_FILE) || !IMPORT_FILE.exists()) {
             return false;
         }
 
         try {
-            fromFile.createNewFile();
-            copyFile(toFile, fromFile);
+            DATA_DIRECTORY_DATABASE.createNewFile();
+            copyFile(IMPORT_FILE, DATA_DIRECTORY_DATABASE);
             return true;
         } catch (IOException e) {
             return false;

@@ -117,12 +117,8 @@ class MyUtil {
     public String getSenderName(Context context, String phoneNumber){
 
         String contactName = "";
-        boolean b = true;
         if(context.checkSelfPermission(Manifest.permission.READ_CONTACTS)
-                != PackageManager.PERMISSION_GRANTED){
-            b = false;
-        }
-        if(b) {
+                == PackageManager.PERMISSION_GRANTED) {
             Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                     Uri.encode(phoneNumber));
             String[] projection = new String[]{ContactsContract.Contacts.DISPLAY_NAME};

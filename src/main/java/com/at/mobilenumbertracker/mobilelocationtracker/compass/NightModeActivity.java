@@ -106,7 +106,7 @@ public class NightModeActivity extends Activity implements SensorEventListener, 
 
         // Runtime permissions exist only from API 23. Below that the manifest grants them, so the
         // request is skipped.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
 
@@ -151,15 +151,12 @@ public class NightModeActivity extends Activity implements SensorEventListener, 
     public static ColorMatrixColorFilter brightIt(int i) {
 
         // Define Color Matrix
-        ColorMatrix cm1 = new ColorMatrix(new float[]{
+        ColorMatrix colorMatrix = new ColorMatrix(new float[]{
                 1, 0, 0, 0, i,
                 0, 1, 0, 0, i,
                 0, 0, 1, 0, i,
                 0, 0, 0, 1, 0});
-        ColorMatrix cm2 = new ColorMatrix();
-        cm2.set(cm1);
-
-        return (new ColorMatrixColorFilter(cm2));
+        return new ColorMatrixColorFilter(colorMatrix);
     }
 
 

@@ -253,7 +253,6 @@ public class CallerInformation extends Fragment implements View.OnClickListener 
             // not enabled.
             accessibilityEnabled = Settings.Secure.getInt(context.getContentResolver(), "accessibility_enabled");
         } catch (Settings.SettingNotFoundException e) {
-            new TextUtils.SimpleStringSplitter(':');
             return false;
         }
 

@@ -48,8 +48,8 @@ public class MainActivity1 extends AppCompatActivity {
      * Stays an empty string until the spinner first draws its selected row. A click before that
      * forwards empty strings.
      */
-    String spinnerId = new String();
-    String spinnerName =new String();
+    String spinnerId = "";
+    String spinnerName = "";
 
 
     @Override
@@ -87,8 +87,8 @@ public class MainActivity1 extends AppCompatActivity {
                         public void callbackCall() {
                             Intent intent = new Intent(MainActivity1.this, CallDetailActivity.class);
                             // Selected country, its dialing code and the entered number go to the next activity
-                            intent.putExtra("spinnername", spinnerName.toString());
-                            intent.putExtra("spinnerid", spinnerId.toString());
+                            intent.putExtra("spinnername", spinnerName);
+                            intent.putExtra("spinnerid", spinnerId);
                             // The number is forwarded exactly as typed, with no trimming or check.
                             // An empty field sends an empty string.
                             intent.putExtra("edit",edit_number.getText().toString());
@@ -328,7 +328,7 @@ public class MainActivity1 extends AppCompatActivity {
     public boolean isOnline() {
         // Uses the application context, so the check does not hold a reference to this activity.
         ConnectivityManager connectivityManager = (ConnectivityManager)
-                getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+                getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
         // Null when no default network exists.
         NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
         // Online only if there is an active network and it reports both connected and available.
@@ -343,7 +343,7 @@ public class MainActivity1 extends AppCompatActivity {
         super.onBackPressed();
         // super.onBackPressed finishes this activity. The home screen is then started explicitly,
         // so Back always opens MobileNumberHome, whatever is on the back stack.
-        Intent intent1 = new Intent(getApplicationContext(), MobileNumberHome.class);
-        startActivity(intent1);
+        Intent intent = new Intent(getApplicationContext(), MobileNumberHome.class);
+        startActivity(intent);
     }
 }

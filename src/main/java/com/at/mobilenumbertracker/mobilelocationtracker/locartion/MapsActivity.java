@@ -16,7 +16,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +25,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     private GoogleMap mMap;
     String stateName;
-    List<LatLng> ll;
 
     LatLng location;
     @Override
@@ -68,7 +66,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 // Asks for at most 5 matches. An IOException leaves no position.
                 List<Address> addresses= gc.getFromLocationName(stateName, 5); // get the found Address Objects
 
-                ll = new ArrayList<LatLng>(addresses.size());
                 // Each match with both coordinates overwrites the previous one, so the marker goes
                 // on the last such match, not the first.
                 for(Address a : addresses){

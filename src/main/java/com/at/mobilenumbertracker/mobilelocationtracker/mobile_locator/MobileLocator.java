@@ -127,7 +127,7 @@ public class MobileLocator extends Activity {
      * returns false while the dialog is pending, so callers must not proceed on false.
      */
     public boolean isPermissionGranted(int requestcode) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.v("TAG","Permission is Granted");
             return true;
         } else {
