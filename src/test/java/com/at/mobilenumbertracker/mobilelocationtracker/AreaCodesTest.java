@@ -11,7 +11,7 @@ import com.at.mobilenumbertracker.mobilelocationtracker.mobile_locator.AreaCodes
 
 import org.junit.Test;
 
-/** Job 6: the STD codes list and its search field. */
+/** The STD codes list and its search field. */
 public class AreaCodesTest extends AppTest {
 
     @Test

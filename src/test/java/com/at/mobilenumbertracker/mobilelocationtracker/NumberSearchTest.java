@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 3, 4 and 5: number search, its details and the map. */
+/** Number search, its details and the map. */
 @Config(shadows = NumberSearchTest.PlacesGeocoder.class)
 public class NumberSearchTest extends AppTest {
 

@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Arrays;
 
-/** Job 18: the blacklist backed up to external storage and restored from it. */
+/** The blacklist backed up to external storage and restored from it. */
 public class BackupRestoreTest extends AppTest {
     private CallBlockActivity blocker;
     private DBAdapter db;

@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 11 to 14 and 17: guard, blacklist, blocking switch, adding by hand and unblocking. */
+/** Guard, blacklist, blocking switch, adding by hand and unblocking. */
 public class CallBlockerTest extends AppTest {
     private final List<Runnable> tasks = new ArrayList<>();
     private CallBlockActivity blocker;
