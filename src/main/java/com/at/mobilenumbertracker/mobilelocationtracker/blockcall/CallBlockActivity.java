@@ -827,7 +827,7 @@ public class CallBlockActivity extends AppCompatActivity {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the Builder class for convenient dialog construction
-            Context context = CallBlockActivity.DialogFragmentBackupDone.this.getContext();
+            Context context = getContext();
             // This throws if the fragment is not attached, which stops a dialog from being built
             // without a context.
             Objects.requireNonNull(context);

@@ -77,9 +77,9 @@ class DBAdapter {
      * Inserting the number into the device list first yields the URI of its device entry, which is
      * then deleted. If no URI comes back, the app row is kept and false is returned.
      */
-    public boolean deleteNumber(long rowId, String mPhoneNumber) { // Deleting a number
+    public boolean deleteNumber(long rowId, String phoneNumber) { // Deleting a number
         ContentValues blockNumberForDevice = new ContentValues();
-        blockNumberForDevice.put(BlockedNumberContract.BlockedNumbers.COLUMN_ORIGINAL_NUMBER, mPhoneNumber);
+        blockNumberForDevice.put(BlockedNumberContract.BlockedNumbers.COLUMN_ORIGINAL_NUMBER, phoneNumber);
         Uri uri = mCtx.getContentResolver().insert(BlockedNumberContract.BlockedNumbers.CONTENT_URI, blockNumberForDevice);
         if (uri != null) {
             mCtx.getContentResolver().delete(uri, null, null);

@@ -73,7 +73,7 @@ public class MySmsCursorAdapter extends BaseAdapter {
             holder.smsLogItem.setBackgroundColor(mContext.getResources().getColor(R.color.list_item_selected_background));
             holder.smsCheckbox.setChecked(true);
         }else{
-            holder.smsLogItem.setBackgroundColor(mContext.getResources().getColor((R.color.list_item_background)));
+            holder.smsLogItem.setBackgroundColor(mContext.getResources().getColor(R.color.list_item_background));
             holder.smsCheckbox.setChecked(false);
         }
 

@@ -12,11 +12,13 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import androidx.core.app.ActivityCompat;
 
 import com.at.mobilenumbertracker.mobilelocationtracker.R;
+import com.at.mobilenumbertracker.mobilelocationtracker.blockcall.CallBlockActivity;
 import com.at.mobilenumbertracker.mobilelocationtracker.compass.Compass;
 import com.at.mobilenumbertracker.mobilelocationtracker.info_tracker.MobileNumberHome;
 import com.at.mobilenumbertracker.mobilelocationtracker.locartion.MainActivity1;
@@ -48,7 +50,7 @@ public class MobileLocator extends Activity {
         // Each button first plays the viewpush animation, then acts on the same tap.
         number_search.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                v.startAnimation(android.view.animation.AnimationUtils.loadAnimation(getApplicationContext(), R.anim.viewpush));
+                v.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.viewpush));
                 Intent intent = new Intent(MobileLocator.this, MainActivity1.class);
                 startActivity(intent);
             }
@@ -56,7 +58,7 @@ public class MobileLocator extends Activity {
 
         area_codes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                v.startAnimation(android.view.animation.AnimationUtils.loadAnimation(getApplicationContext(), R.anim.viewpush));
+                v.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.viewpush));
                 Intent intent = new Intent(MobileLocator.this, AreaCodes.class);
                 startActivity(intent);
             }
@@ -64,14 +66,14 @@ public class MobileLocator extends Activity {
 
         loc_history.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                v.startAnimation(android.view.animation.AnimationUtils.loadAnimation(getApplicationContext(), R.anim.viewpush));
+                v.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.viewpush));
 
             }
         });
 
         compass.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                v.startAnimation(android.view.animation.AnimationUtils.loadAnimation(getApplicationContext(), R.anim.viewpush));
+                v.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.viewpush));
                 // Compass opens only once CAMERA is granted. On a tap that starts the permission
                 // request, Compass does not open, and a later tap is needed.
                 if(isPermissionGranted(90)){
@@ -84,7 +86,7 @@ public class MobileLocator extends Activity {
 
         contacts.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                v.startAnimation(android.view.animation.AnimationUtils.loadAnimation(getApplicationContext(), R.anim.viewpush));
+                v.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.viewpush));
                 // Without READ_CONTACTS, this tap only requests the permission. The contact picker
                 // opens on a later tap, once the permission is held.
                 if (getApplicationContext().getPackageManager().checkPermission(Manifest.permission.READ_CONTACTS, getApplicationContext().getPackageName()) != PackageManager.PERMISSION_GRANTED) {
@@ -102,8 +104,8 @@ public class MobileLocator extends Activity {
 
         call_blocker.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                v.startAnimation(android.view.animation.AnimationUtils.loadAnimation(getApplicationContext(), R.anim.viewpush));
-                Intent intent = new Intent(MobileLocator.this, com.at.mobilenumbertracker.mobilelocationtracker.blockcall.CallBlockActivity.class);
+                v.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.viewpush));
+                Intent intent = new Intent(MobileLocator.this, CallBlockActivity.class);
                 startActivity(intent);
                 // This screen is finished, so Back from CallBlocker does not return to it.
                 finish();
@@ -112,8 +114,8 @@ public class MobileLocator extends Activity {
 
         settings.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                v.startAnimation(android.view.animation.AnimationUtils.loadAnimation(getApplicationContext(), R.anim.viewpush));
-                Intent intent = new Intent(MobileLocator.this, com.at.mobilenumbertracker.mobilelocationtracker.mobile_locator.Settings.class);
+                v.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.viewpush));
+                Intent intent = new Intent(MobileLocator.this, Settings.class);
                 startActivity(intent);
             }
         });
